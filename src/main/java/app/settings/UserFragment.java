@@ -1,0 +1,66 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.tv.base.DebugLog;
+import app.tv.base.PrefKeys;
+import app.tv.base.adapter.FragmentPageAdapter;
+import app.tv.base.fragment.login.LoginFragment;
+import app.ui.account.LoginSuccessFragment;
+import app.tv.base.prefs.Preferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bitspark.android.view.MyViewPager;
+
+import rp.basep2demo723.R;
+
+public class UserFragment extends AppBaseFragment implements View.OnTouchListener {
+    public static final String TAG = DebugLog.$("");
+    public LoginFragment loginPage;
+    public LoginSuccessFragment registerPage;
+    public FragmentPageAdapter pagerAdapter;
+    public List<Fragment> fragments;
+    public MyViewPager loginPager;
+    @Override
+    public void A() {
+        super.A();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_user, null);
+        loginPager = view.findViewById(R.id.page_login);
+
+        loginPage = new LoginFragment();
+        registerPage = new LoginSuccessFragment();
+
+        fragments = new ArrayList<>();
+        fragments.add(PrefKeys.loginPages[0], loginPage);
+        fragments.add(PrefKeys.loginPages[1], registerPage);
+        pagerAdapter = new FragmentPageAdapter(j(), fragments);
+        loginPager.setAdapter(pagerAdapter);
+        loginPager.setOffscreenPageLimit(2);
+
+        String loginMessage = DebugLog.$("") + Preferences.get(PrefKeys.loginCode, -65535);
+        // Codes 0 and -12 show the second page, anything else the first
+        if (Preferences.get(PrefKeys.loginCode, -65535).intValue() == 0 ||
+                Preferences.get(PrefKeys.loginCode, -65535).intValue() == -12)
+            loginPager.setCurrentItem(PrefKeys.loginPages[1]);
+        else
+            loginPager.setCurrentItem(PrefKeys.loginPages[0]);
+        return view;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        return true;
+    }
+}
