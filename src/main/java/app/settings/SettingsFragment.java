@@ -23,9 +23,9 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.request.GetRequest;
 
-import app.tv.base.AppConfig;
+import app.AppConfig;
+import app.DebugLog;
 import app.tv.base.AppInfo;
-import app.tv.base.DebugLog;
 import app.tv.base.data.ChannelHelper;
 import app.tv.base.data.GroupHelper;
 import app.tv.base.data.Updater;
@@ -34,14 +34,12 @@ import app.tv.base.dialog.MessageDialog;
 import app.tv.base.dialog.PasswordCancelListener;
 import app.tv.base.dialog.PasswordConfirmListener;
 import app.tv.base.dialog.PasswordDialog;
-import app.tv.base.prefs.Preferences;
+import app.util.Preferences;
 import common.text.util.outline.StringBuilders;
 import common.ui.util.LayoutHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.bitspark.android.Spark;
 
@@ -374,34 +372,9 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
     public final void installApk(File file) {
         Uri uri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // Resolve the content URI through the app's FileProvider roots
             Context context = g();
-            FileProvider.SimplePathStrategy strategy = (FileProvider.SimplePathStrategy) FileProvider.getPathStrategy(context,
-                    context.getApplicationContext().getPackageName() + ".provider");
-            String canonicalPath;
-            try {
-                canonicalPath = file.getCanonicalPath();
-            } catch (IOException e) {
-                throw new IllegalArgumentException(StringBuilders.concat("",
-                        new StringBuilder(), file));
-            }
-            Map.Entry<String, File> mostSpecific = null;
-            for (Map.Entry<String, File> root : strategy.mRoots.entrySet()) {
-                String rootPath = root.getValue().getPath();
-                if (canonicalPath.startsWith(rootPath)
-                        && (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length())) {
-                    mostSpecific = root;
-                }
-            }
-            if (mostSpecific == null) {
-                throw new IllegalArgumentException(StringBuilders.concat("",
-                        new StringBuilder(), canonicalPath));
-            }
-            String rootPath = mostSpecific.getValue().getPath();
-            String relativePath = rootPath.endsWith(DebugLog.$("")) ? canonicalPath.substring(rootPath.length())
-                    : canonicalPath.substring(rootPath.length() + 1);
-            String encodedPath = Uri.encode(mostSpecific.getKey()) + "/" + Uri.encode(relativePath, DebugLog.$(""));
-            uri = new Uri.Builder().scheme(DebugLog.$("")).authority(strategy.mAuthority).encodedPath(encodedPath).build();
+            uri = FileProvider.getUriForFile(context,
+                    context.getApplicationContext().getPackageName() + ".provider", file);
         }
         final Intent intent = new Intent(DebugLog.$(""), uri);
         intent.putExtra(DebugLog.$(""), true);

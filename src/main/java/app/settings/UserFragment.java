@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.tv.base.DebugLog;
-import app.tv.base.PrefKeys;
+import app.DebugLog;
+import app.PrefKeys;
 import app.tv.base.adapter.FragmentPageAdapter;
-import app.tv.base.fragment.login.LoginFragment;
+import app.ui.account.LoginFragment;
 import app.ui.account.LoginSuccessFragment;
-import app.tv.base.prefs.Preferences;
+import app.util.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;

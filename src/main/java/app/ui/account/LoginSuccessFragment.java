@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.lzy.okgo.db.CacheManager;
 
 import app.AppConfig;
@@ -18,8 +20,8 @@ import app.DebugLog;
 import app.PrefKeys;
 import app.auth.AuthHolder;
 import app.auth.Session;
-import app.ui.AccountFragment;
 import app.settings.AppBaseFragment;
+import app.settings.UserFragment;
 import app.util.Preferences;
 
 import java.text.SimpleDateFormat;
@@ -71,7 +73,7 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
             serviceName.setText(AuthHolder.authInfo.service.name);
             resellerName.setText(AuthHolder.authInfo.service.reseller);
 
-            userStatus.setTextColor(a.g.b.a_2.a(k(), R.color.user_center_txt_color));
+            userStatus.setTextColor(ContextCompat.getColor(k(), R.color.user_center_txt_color));
 
             if (AuthHolder.authInfo.user != null) {
                 if (AuthHolder.authInfo.user.user_name != null)
@@ -169,7 +171,7 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
             Spark.handler.sendEmptyMessage(83);
             spark.mainPager.setCurrentItem(PrefKeys.defaultPage);
 
-            AccountFragment accountFragment = (AccountFragment) spark.pagerAdapter.currentFragment;
+            UserFragment accountFragment = (UserFragment) spark.pagerAdapter.currentFragment;
             accountFragment.registerPage.refreshLogoutButton(false);
             accountFragment.loginPager.setCurrentItem(0);
             accountFragment.loginPage.updateViewState();
