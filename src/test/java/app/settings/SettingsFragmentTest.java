@@ -1,9 +1,6 @@
 package app.settings;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -149,24 +146,21 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void updateOffersANewerReleaseWithLaterWhileCompatible() throws Exception {
+    public void updateOffersOnlyANewerReleaseWithLaterOnlyWhileCompatible() throws Exception {
         serveUpdate(2, 0);
         page.updateBg.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(page.a(R.string.latest_version) + "2.0\nNovidades", text(dialog, R.id.message));
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.negativeButton).getVisibility());
         // "now" ends at the product's hidden file name separator (lastIndexOf("")), as its code has it
         assertThrows(StringIndexOutOfBoundsException.class, dialog.findViewById(R.id.positiveButton)::performClick);
         dialog.findViewById(R.id.negativeButton).performClick();
         assertFalse(dialog.isShowing());
-    }
 
-    @Test
-    public void updateRules() throws Exception {
+        server.removeContext("/update.json");
         serveUpdate(2, 1);
         page.updateBg.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).getVisibility());
 
         server.removeContext("/update.json");

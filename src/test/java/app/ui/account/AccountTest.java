@@ -1,9 +1,6 @@
 package app.ui.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -124,11 +121,10 @@ public class AccountTest {
 
     @Test
     public void signInAnswersShowTheirErrorsOrTheDisabledAccount() {
-        String[][] cases = {{"cliente", "errada1", "password_err"}, {"ninguem", "senha123", "no_such_accout_err"}};
-        for (String[] c : cases) {
-            submit(c[0], c[1]);
-            assertEquals(spark.getString(spark.getResources().getIdentifier(c[2], "string", spark.getPackageName())),
-                    text(login.errorText));
+        Object[][] cases = {{"cliente", "errada1", R.string.password_err}, {"ninguem", "senha123", R.string.no_such_accout_err}};
+        for (Object[] c : cases) {
+            submit((String) c[0], (String) c[1]);
+            assertEquals(spark.getString((int) c[2]), text(login.errorText));
             assertTrue(login.submitBtn.isEnabled());
             assertEquals(0, account.loginPager.getCurrentItem());
         }
