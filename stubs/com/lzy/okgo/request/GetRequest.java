@@ -13,14 +13,13 @@ import java.net.URL;
 
 public class GetRequest<T> {
     public final String url;
-    public CacheMode cacheMode;
 
     public GetRequest(String url) {
         this.url = url;
     }
 
+    /** This replacement never caches, which is what NO_CACHE, the one mode it knows, asks for. */
     public GetRequest<T> cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
