@@ -185,6 +185,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
                     errorText.setText(getFillInPrompt());
                     return;
                 }
+                Spark.showToastText(String.format(a(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
                 resetSubmitButton(this);
                 return;
             }
@@ -196,6 +197,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
                     errorText.setText(getFillInPrompt());
                     return;
                 }
+                Spark.showToastText(String.format(a(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
                 resetSubmitButton(this);
                 return;
             }
@@ -209,12 +211,16 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
 
             if (TextUtils.isEmpty(username)) {
                 Spark.showToast(R.string.username_cannot_blank);
+                resetSubmitButton(this);
             } else if (username.length() < 4) {
                 Spark.showToastText(String.format(a(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
+                resetSubmitButton(this);
             } else if (TextUtils.isEmpty(password)) {
                 Spark.showToast(R.string.password_cannot_blank);
+                resetSubmitButton(this);
             } else if (password.length() < 4) {
                 Spark.showToastText(String.format(a(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
+                resetSubmitButton(this);
             } else {
                 // 用户名不含后缀标记时追加后缀
                 if (username.indexOf(DebugLog.decode("")) == -1)

@@ -104,6 +104,8 @@ public class AccountTest {
         submit("abc", "senha123");
         assertEquals(LoginFragment.getConnectLabel(), text(login.submitBtn));
         assertTrue(login.submitBtn.isEnabled());
+        submit("  ab", "senha123");
+        assertTrue(login.submitBtn.isEnabled());
 
         login.usernameEdit.setText("cliente");
         login.passwordEdit.setText("senha123");
