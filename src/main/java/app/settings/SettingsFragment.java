@@ -70,23 +70,23 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStart() {
+        super.onStart();
     }
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
     }
     public void showUpdateDialog() {
-        final MessageDialog.Builder dialog = new MessageDialog.Builder(k());
+        final MessageDialog.Builder dialog = new MessageDialog.Builder(getContext());
         dialog.message = new StringBuffer().
-            append(r().getString(R.string.latest_version)).
+            append(getResources().getString(R.string.latest_version)).
             append(DebugLog.$("") + Updater.updateInfo.release.versionName + "\n").
             append(Updater.updateInfo.release.changeLog).
             toString();
         dialog.setTitle(R.string.update_info);
-        String updateLater = r().getString(R.string.update_later);
-        String updateNow = r().getString(R.string.update_now);
+        String updateLater = getResources().getString(R.string.update_later);
+        String updateNow = getResources().getString(R.string.update_now);
         // Only offer "later" while the installed version is still compatible
         if (AppInfo.versionCode > Updater.updateInfo.incompatibleVersion) {
             UpdateLaterListener negativeListener = new UpdateLaterListener(this);
@@ -147,7 +147,7 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
                 updater = new Updater();
                 updater.check();
         } else if (viewID == changeLock.getId()) {
-            PasswordDialog.Builder builder = new PasswordDialog.Builder(k());
+            PasswordDialog.Builder builder = new PasswordDialog.Builder(getContext());
             builder.listener = new ChangePasswordListener(this);
             LayoutInflater layoutInflater = (LayoutInflater) builder.context.getSystemService(DebugLog.$(""));
             PasswordDialog passwordDialog = new PasswordDialog(builder.context, R.style.Dialog);
@@ -168,11 +168,11 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
             passwordDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             passwordDialog.show();
         } else if(viewID == aboutUsBg.getId()) {
-            MessageDialog.Builder dialog = new MessageDialog.Builder(k());
+            MessageDialog.Builder dialog = new MessageDialog.Builder(getContext());
             dialog.setTitle(R.string.about_us);
             dialog.message = (String) dialog.context.getText(R.string.about_us_text);
             dialog.iconRes = R.mipmap.info_l;
-            String cancelString = k().getResources().getString(R.string.close);
+            String cancelString = getContext().getResources().getString(R.string.close);
             AboutCloseListener closeListener = new AboutCloseListener(this);
             dialog.positiveText = cancelString;
             dialog.positiveListener = closeListener;
@@ -229,7 +229,7 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
         int viewID = view.getId();
         // Left always hands focus back to the activity's menu
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            ((Spark) g()).menuView.requestFocus();
+            ((Spark) getActivity()).menuView.requestFocus();
             return true;
         }else if (viewID == firstRow.getId() && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             return true;
@@ -247,11 +247,11 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting, null);
         autoStartOptions = new ArrayList<>();
-        autoStartOptions.add(a(R.string.auto_start_on));
-        autoStartOptions.add(a(R.string.auto_start_off));
+        autoStartOptions.add(getString(R.string.auto_start_on));
+        autoStartOptions.add(getString(R.string.auto_start_off));
         autoStartBg = rootView.findViewById(R.id.auto_start_bg);
         autoStartText = rootView.findViewById(R.id.poweron_text);
         autoStartLeft = rootView.findViewById(R.id.poweron_left);
@@ -268,9 +268,9 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
         }
 
         serverOptions = new ArrayList<>();
-        serverOptions.add(a(R.string.server_main));
-        serverOptions.add(a(R.string.server_bk)+DebugLog.$(""));
-        serverOptions.add(a(R.string.server_bk)+DebugLog.$(""));
+        serverOptions.add(getString(R.string.server_main));
+        serverOptions.add(getString(R.string.server_bk)+DebugLog.$(""));
+        serverOptions.add(getString(R.string.server_bk)+DebugLog.$(""));
         serverBg = rootView.findViewById(R.id.server_bg);
         serverText = rootView.findViewById(R.id.server_text);
         serverLeft = rootView.findViewById(R.id.server_left);
@@ -302,9 +302,9 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
 
 
         vodConnTypeOptions = new ArrayList<>();
-        vodConnTypeOptions.add(a(R.string.vod_conn_type_auto));
-        vodConnTypeOptions.add(a(R.string.vod_conn_type_tcp));
-        vodConnTypeOptions.add(a(R.string.vod_conn_type_udp));
+        vodConnTypeOptions.add(getString(R.string.vod_conn_type_auto));
+        vodConnTypeOptions.add(getString(R.string.vod_conn_type_tcp));
+        vodConnTypeOptions.add(getString(R.string.vod_conn_type_udp));
         vodConnTypeBg = rootView.findViewById(R.id.vod_conn_type_bg);
         vodConnTypeText = rootView.findViewById(R.id.vod_conn_type_text);
         vodConnTypeLeft = rootView.findViewById(R.id.vod_conn_type_left);
@@ -318,8 +318,8 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
         vodConnTypeBg.setVisibility(View.GONE);
 
         playerOptions = new ArrayList<>();
-        playerOptions.add(a(R.string.player_system));
-        playerOptions.add(a(R.string.player_exo));
+        playerOptions.add(getString(R.string.player_system));
+        playerOptions.add(getString(R.string.player_exo));
         playerBg = rootView.findViewById(R.id.player_bg);
         playerText = rootView.findViewById(R.id.player_text);
         playerLeft = rootView.findViewById(R.id.player_left);
@@ -342,7 +342,7 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
         clearDataBg.setOnFocusChangeListener(this);
         updateBg = rootView.findViewById(R.id.update_bg);
         updateText = rootView.findViewById(R.id.update_text);
-        String msg = k().getResources().getString(R.string.current_version);
+        String msg = getContext().getResources().getString(R.string.current_version);
         updateText.setText(StringBuilders.of(msg).append(DebugLog.$("")).append(AppInfo.versionName).toString());
         updateBg.setOnKeyListener(this);
         updateBg.setOnClickListener(this);
@@ -372,7 +372,7 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
     public final void installApk(File file) {
         Uri uri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Context context = g();
+            Context context = getActivity();
             uri = FileProvider.getUriForFile(context,
                     context.getApplicationContext().getPackageName() + ".provider", file);
         }
@@ -381,6 +381,6 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
         intent.setDataAndType(uri, DebugLog.$(""));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        g().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 }

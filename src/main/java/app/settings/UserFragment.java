@@ -30,12 +30,12 @@ public class UserFragment extends AppBaseFragment implements View.OnTouchListene
     public List<Fragment> fragments;
     public MyViewPager loginPager;
     @Override
-    public void A() {
-        super.A();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user, null);
         loginPager = view.findViewById(R.id.page_login);
 
@@ -45,7 +45,7 @@ public class UserFragment extends AppBaseFragment implements View.OnTouchListene
         fragments = new ArrayList<>();
         fragments.add(PrefKeys.loginPages[0], loginPage);
         fragments.add(PrefKeys.loginPages[1], registerPage);
-        pagerAdapter = new FragmentPageAdapter(j(), fragments);
+        pagerAdapter = new FragmentPageAdapter(getChildFragmentManager(), fragments);
         loginPager.setAdapter(pagerAdapter);
         loginPager.setOffscreenPageLimit(2);
 

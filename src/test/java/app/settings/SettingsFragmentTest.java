@@ -91,10 +91,10 @@ public class SettingsFragmentTest {
 
     @Test
     public void opensWithRowsFromStoredValuesAndConfig() {
-        assertEquals(page.a(R.string.auto_start_off), page.autoStartText.getText().toString());
-        assertEquals(page.a(R.string.server_main), page.serverText.getText().toString());
-        assertEquals(page.a(R.string.player_system), page.playerText.getText().toString());
-        assertEquals(page.a(R.string.current_version) + "1.0", page.updateText.getText().toString());
+        assertEquals(page.getString(R.string.auto_start_off), page.autoStartText.getText().toString());
+        assertEquals(page.getString(R.string.server_main), page.serverText.getText().toString());
+        assertEquals(page.getString(R.string.player_system), page.playerText.getText().toString());
+        assertEquals(page.getString(R.string.current_version) + "1.0", page.updateText.getText().toString());
         assertEquals(View.VISIBLE, page.serverBg.getVisibility());
         assertEquals(View.VISIBLE, page.aboutUsBg.getVisibility());
         assertEquals(View.GONE, page.changeLock.getVisibility());
@@ -103,17 +103,17 @@ public class SettingsFragmentTest {
     @Test
     public void autoStartFlipsIsStoredAndThePageOpensAgain() {
         page.autoStartBg.performClick();
-        assertEquals(page.a(R.string.auto_start_on), page.autoStartText.getText().toString());
+        assertEquals(page.getString(R.string.auto_start_on), page.autoStartText.getText().toString());
         assertTrue(Preferences.get("", false));
         SettingsFragment again = new SettingsFragment();
         spark.getSupportFragmentManager().beginTransaction().add(android.R.id.content, again).commitNow();
-        assertEquals(page.a(R.string.auto_start_on), again.autoStartText.getText().toString());
-        assertEquals(page.a(R.string.server_main), again.serverText.getText().toString());
+        assertEquals(page.getString(R.string.auto_start_on), again.autoStartText.getText().toString());
+        assertEquals(page.getString(R.string.server_main), again.serverText.getText().toString());
     }
 
     @Test
     public void serverCyclesMainBackupBackupAndIsStored() {
-        String[] labels = {page.a(R.string.server_bk), page.a(R.string.server_bk), page.a(R.string.server_main)};
+        String[] labels = {page.getString(R.string.server_bk), page.getString(R.string.server_bk), page.getString(R.string.server_main)};
         for (int i = 0; i < 3; i++) {
             page.serverBg.performClick();
             assertEquals(labels[i], page.serverText.getText().toString());
@@ -124,10 +124,10 @@ public class SettingsFragmentTest {
     @Test
     public void playerCyclesIsStoredAndSparkIsTold() {
         page.playerBg.performClick();
-        assertEquals(page.a(R.string.player_exo), page.playerText.getText().toString());
+        assertEquals(page.getString(R.string.player_exo), page.playerText.getText().toString());
         assertEquals(1, Spark.playerType);
         page.playerBg.performClick();
-        assertEquals(page.a(R.string.player_system), page.playerText.getText().toString());
+        assertEquals(page.getString(R.string.player_system), page.playerText.getText().toString());
         assertEquals(0, Spark.playerType);
     }
 
@@ -142,7 +142,7 @@ public class SettingsFragmentTest {
         assertTrue(CacheManager.getInstance().entries.isEmpty() && ChannelHelper.channels.isEmpty()
                 && GroupHelper.groups.isEmpty() && VodHelper.vods.isEmpty() && Spark.cacheStore.isEmpty());
         assertTrue(LiveFragment.handler.hasMessages(1) && VodFragment.handler.hasMessages(1));
-        assertEquals(page.a(R.string.done), ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(R.string.done), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class SettingsFragmentTest {
         page.updateBg.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(page.a(R.string.latest_version) + "2.0\nNovidades", text(dialog, R.id.message));
+        assertEquals(page.getString(R.string.latest_version) + "2.0\nNovidades", text(dialog, R.id.message));
         // "now" ends at the product's hidden file name separator (lastIndexOf("")), as its code has it
         assertThrows(StringIndexOutOfBoundsException.class, dialog.findViewById(R.id.positiveButton)::performClick);
         dialog.findViewById(R.id.negativeButton).performClick();
@@ -166,11 +166,11 @@ public class SettingsFragmentTest {
         server.removeContext("/update.json");
         serveUpdate(1, 0);
         page.updateBg.performClick();
-        waitFor(() -> page.a(R.string.already_latest).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> page.getString(R.string.already_latest).equals(ShadowToast.getTextOfLatestToast()));
 
         AppConfig.updateUrl = AppConfig.updateUrl.replace("update", "missing");
         page.updateBg.performClick();
-        waitFor(() -> page.a(R.string.server_err).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> page.getString(R.string.server_err).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -194,8 +194,8 @@ public class SettingsFragmentTest {
     public void aboutUsOpensADialogThatCloses() {
         page.aboutUsBg.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(page.a(R.string.about_us), text(dialog, R.id.title));
-        assertEquals(page.a(R.string.about_us_text), text(dialog, R.id.message));
+        assertEquals(page.getString(R.string.about_us), text(dialog, R.id.title));
+        assertEquals(page.getString(R.string.about_us_text), text(dialog, R.id.message));
         dialog.findViewById(R.id.positiveButton).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -214,16 +214,16 @@ public class SettingsFragmentTest {
         builder.oldPassword.setText("1111");
         builder.newPassword.setText("2222");
         confirm.onClick(null);
-        assertEquals(page.a(R.string.old_password_err), error.getText().toString());
+        assertEquals(page.getString(R.string.old_password_err), error.getText().toString());
         builder.oldPassword.setText("0000");
         builder.newPassword.setText("");
         confirm.onClick(null);
-        assertEquals(page.a(R.string.new_password_blank), error.getText().toString());
+        assertEquals(page.getString(R.string.new_password_blank), error.getText().toString());
         builder.newPassword.setText("2222");
         confirm.onClick(null);
         assertEquals("2222", AppConfig.lockPassword);
         assertFalse(dialog.isShowing());
-        assertEquals(page.a(R.string.done), ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(R.string.done), ShadowToast.getTextOfLatestToast());
         AppConfig.lockPassword = "";
     }
 

@@ -43,25 +43,25 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
     public boolean resumed = false;
 
     public LoginFragment() {
-        Spark spark = (Spark) g();
+        Spark spark = (Spark) getActivity();
     }
 
     private Spark getParentActivity() {
-        return (Spark) g();
+        return (Spark) getActivity();
     }
 
     @Override
-    public void C() {
+    public void onStart() {
         DebugLog.decode("");
 
-        super.C();
+        super.onStart();
         updateViewState();
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         DebugLog.decode("");
-        super.D();
+        super.onResume();
         resumed = true;
     }
 
@@ -70,19 +70,19 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
         String showMessage = "";
         switch (error) {
             case -12: // 账号不可用或已过期
-                showMessage = a(R.string.disabled_or_expired_err);
+                showMessage = getString(R.string.disabled_or_expired_err);
                 break;
             case -11: // 账号不存在
-                showMessage = a(R.string.no_such_accout_err);
+                showMessage = getString(R.string.no_such_accout_err);
                 break;
             case -10:  // 无效的密码
-                showMessage = a(R.string.password_err);
+                showMessage = getString(R.string.password_err);
                 break;
             case -1:  // 服务器无响应
-                showMessage = a(R.string.server_err);
+                showMessage = getString(R.string.server_err);
                 break;
             case -2: // 没有输入用户名密码
-                showMessage = a(R.string.no_input_data_err);
+                showMessage = getString(R.string.no_input_data_err);
                 break;
             default:
         }
@@ -133,7 +133,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View loginView = inflater.inflate(R.layout.userviewpager_login, null);
         userLoginIcon = (ImageView) loginView.findViewById(R.id.userlogin_icon);
@@ -185,7 +185,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
                     errorText.setText(getFillInPrompt());
                     return;
                 }
-                Spark.showToastText(String.format(a(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
+                Spark.showToastText(String.format(getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
                 resetSubmitButton(this);
                 return;
             }
@@ -197,7 +197,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
                     errorText.setText(getFillInPrompt());
                     return;
                 }
-                Spark.showToastText(String.format(a(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
+                Spark.showToastText(String.format(getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
                 resetSubmitButton(this);
                 return;
             }
@@ -213,13 +213,13 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
                 Spark.showToast(R.string.username_cannot_blank);
                 resetSubmitButton(this);
             } else if (username.length() < 4) {
-                Spark.showToastText(String.format(a(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
+                Spark.showToastText(String.format(getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
                 resetSubmitButton(this);
             } else if (TextUtils.isEmpty(password)) {
                 Spark.showToast(R.string.password_cannot_blank);
                 resetSubmitButton(this);
             } else if (password.length() < 4) {
-                Spark.showToastText(String.format(a(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
+                Spark.showToastText(String.format(getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
                 resetSubmitButton(this);
             } else {
                 // 用户名不含后缀标记时追加后缀
@@ -288,8 +288,8 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**

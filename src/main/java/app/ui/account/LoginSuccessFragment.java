@@ -47,13 +47,13 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
     public boolean resumed = false;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         DebugLog.decode("");
         DebugLog.decode("");
@@ -73,18 +73,18 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
             serviceName.setText(AuthHolder.authInfo.service.name);
             resellerName.setText(AuthHolder.authInfo.service.reseller);
 
-            userStatus.setTextColor(ContextCompat.getColor(k(), R.color.user_center_txt_color));
+            userStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.user_center_txt_color));
 
             if (AuthHolder.authInfo.user != null) {
                 if (AuthHolder.authInfo.user.user_name != null)
                     username.setText(AuthHolder.authInfo.user.user_name.replace(AppConfig.usernameSuffix,""));
                 username.setSelected(true);
 
-                String user_status = r().getString(R.string.user_status_enabled);
+                String user_status = getResources().getString(R.string.user_status_enabled);
                 if (AuthHolder.authInfo.user.user_status == -1) {
-                    user_status = r().getString(R.string.user_status_registered);
+                    user_status = getResources().getString(R.string.user_status_registered);
                 } else if(AuthHolder.authInfo.user.user_status == 0) {
-                    user_status = r().getString(R.string.user_status_disabled);
+                    user_status = getResources().getString(R.string.user_status_disabled);
                     userStatus.setTextColor(Color.RED);
                 }
                 userStatus.setText(user_status);
@@ -102,20 +102,20 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
                     if (hour < 0) hour = 0;
                     if (day == 0) {
                         expireNotice.setText(String.format(
-                            a(R.string.service_expire_info_hours), hour));
+                            getString(R.string.service_expire_info_hours), hour));
                     } else {
                         expireNotice.setText(String.format(
-                            a(R.string.service_expire_info), day));
+                            getString(R.string.service_expire_info), day));
                     }
 
                 } else {
                     // 如果是不限时, 显示不限时
-                    expireTime.setText(r().getString(R.string.nolimit));
+                    expireTime.setText(getResources().getString(R.string.nolimit));
                 }
             }
             // 免费试用显示免费
             if (AuthHolder.authInfo.service.type == 1) {
-                expireNotice.setText(r().getString(R.string.demo_service));
+                expireNotice.setText(getResources().getString(R.string.demo_service));
             }
             phoneNumber.setText(AuthHolder.authInfo.service.telephone);
             website.setText(AuthHolder.authInfo.service.website);
@@ -123,7 +123,7 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View loginSuccessView = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
 
         logoutBtn = (Button) loginSuccessView.findViewById(R.id.logout);
@@ -220,6 +220,6 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
     }
 
     private Spark getParentActivity() {
-        return (Spark) g();
+        return (Spark) getActivity();
     }
 }
