@@ -35,7 +35,6 @@ import app.tv.base.dialog.PasswordCancelListener;
 import app.tv.base.dialog.PasswordConfirmListener;
 import app.tv.base.dialog.PasswordDialog;
 import app.util.Preferences;
-import common.text.util.outline.StringBuilders;
 import common.ui.util.LayoutHelper;
 
 import java.io.File;
@@ -343,7 +342,7 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
         updateBg = rootView.findViewById(R.id.update_bg);
         updateText = rootView.findViewById(R.id.update_text);
         String msg = getContext().getResources().getString(R.string.current_version);
-        updateText.setText(StringBuilders.of(msg).append(DebugLog.$("")).append(AppInfo.versionName).toString());
+        updateText.setText(new StringBuilder(msg).append(DebugLog.$("")).append(AppInfo.versionName).toString());
         updateBg.setOnKeyListener(this);
         updateBg.setOnClickListener(this);
         updateBg.setOnFocusChangeListener(this);

@@ -8,12 +8,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CacheManager {
     public final Map<String, Object> entries = new ConcurrentHashMap<>();
 
-    public static class CacheManagerHolder {
-        public static final CacheManager instance = new CacheManager();
-    }
+    private static final CacheManager instance = new CacheManager();
 
     public static CacheManager getInstance() {
-        return CacheManagerHolder.instance;
+        return instance;
     }
 
     public boolean clear() {

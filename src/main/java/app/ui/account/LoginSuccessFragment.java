@@ -154,7 +154,7 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
     public void onClick(View v) {
         if (v.getId() == R.id.logout){
             // 清除缓存
-            CacheManager.CacheManagerHolder.instance.clear();
+            CacheManager.getInstance().clear();
             Spark.client.reset();
             Session.sessionId = null;
             AuthHolder.authInfo = null;
