@@ -222,9 +222,6 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (event.getRepeatCount() == 0) {
-            event.getAction();
-        }
         int viewID = view.getId();
         // Left always hands focus back to the activity's menu
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -289,8 +286,6 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
         mediaTypeOptions.add(DebugLog.$(""));
         mediaTypeBg = rootView.findViewById(R.id.media_type_bg);
         mediaTypeText = rootView.findViewById(R.id.media_type_text);
-        ImageView mediaTypeLeft = rootView.findViewById(R.id.media_type_left);
-        ImageView mediaTypeRight = rootView.findViewById(R.id.media_type_right);
         mediaTypeBg.setOnClickListener(this);
         mediaTypeBg.setOnKeyListener(this);
         mediaTypeBg.setOnFocusChangeListener(this);
@@ -365,7 +360,7 @@ public class SettingsFragment extends AppBaseFragment implements View.OnKeyListe
     public final void downloadUpdate(String filePath, final MessageDialog.Builder dialog, final DialogInterface dialogInterface) {
         String currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         final String saveFileTemp = filePath.substring(filePath.lastIndexOf(DebugLog.$("")) + 1);
-        ((GetRequest) (new GetRequest<File>(filePath)).cacheMode(CacheMode.NO_CACHE)).execute(new UpdateDownloadCallback(this, currentPath, saveFileTemp, dialogInterface, dialog));
+        new GetRequest<File>(filePath).cacheMode(CacheMode.NO_CACHE).execute(new UpdateDownloadCallback(this, currentPath, saveFileTemp, dialogInterface, dialog));
     }
 
     public final void installApk(File file) {

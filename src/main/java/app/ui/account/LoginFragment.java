@@ -43,7 +43,6 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
     public boolean resumed = false;
 
     public LoginFragment() {
-        Spark spark = (Spark) getActivity();
     }
 
     private Spark getParentActivity() {
@@ -136,18 +135,17 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View loginView = inflater.inflate(R.layout.userviewpager_login, null);
-        userLoginIcon = (ImageView) loginView.findViewById(R.id.userlogin_icon);
-        deviceIdLoginBtn = (Button) loginView.findViewById(R.id.deviceId_login_btn);
-        usernameLoginBtn = (Button) loginView.findViewById(R.id.username_login_btn);
-        usernameLoginLayout = (RelativeLayout) loginView.findViewById(R.id.username_login_layout);
+        userLoginIcon = loginView.findViewById(R.id.userlogin_icon);
+        deviceIdLoginBtn = loginView.findViewById(R.id.deviceId_login_btn);
+        usernameLoginBtn = loginView.findViewById(R.id.username_login_btn);
+        usernameLoginLayout = loginView.findViewById(R.id.username_login_layout);
 
-        RelativeLayout usenameLoginForm = (RelativeLayout) loginView.findViewById(R.id.username_login_form);
-        usernameEdit = (EditText) loginView.findViewById(R.id.et_username);
+        usernameEdit = loginView.findViewById(R.id.et_username);
         usernameEdit.setFocusableInTouchMode(true);
-        passwordEdit = (EditText) loginView.findViewById(R.id.old_password);
-        submitBtn = (Button) loginView.findViewById(R.id.username_login_submit_btn);
+        passwordEdit = loginView.findViewById(R.id.old_password);
+        submitBtn = loginView.findViewById(R.id.username_login_submit_btn);
         checkAppIntegrity(this);
-        errorText = (TextView) loginView.findViewById(R.id.login_error);
+        errorText = loginView.findViewById(R.id.login_error);
         errorText.setVisibility(View.INVISIBLE);
 
 

@@ -126,19 +126,19 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View loginSuccessView = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
 
-        logoutBtn = (Button) loginSuccessView.findViewById(R.id.logout);
+        logoutBtn = loginSuccessView.findViewById(R.id.logout);
         logoutBtn.setOnClickListener(this);
         logoutBtn.setOnKeyListener(this);
 
-        serviceName = (TextView) loginSuccessView.findViewById(R.id.service_name);
-        resellerName = (TextView) loginSuccessView.findViewById(R.id.reseller);
-        username = (TextView) loginSuccessView.findViewById(R.id.username);
-        userStatus = (TextView) loginSuccessView.findViewById(R.id.user_status);
-        expireTime = (TextView) loginSuccessView.findViewById(R.id.expire_time);
-        expireNotice = (TextView) loginSuccessView.findViewById(R.id.expire_notice);
-        phoneNumber = (TextView) loginSuccessView.findViewById(R.id.phone);
-        website = (TextView) loginSuccessView.findViewById(R.id.website);
-        servicePeriodPanel = (RelativeLayout) loginSuccessView.findViewById(R.id.servie_period_panel);
+        serviceName = loginSuccessView.findViewById(R.id.service_name);
+        resellerName = loginSuccessView.findViewById(R.id.reseller);
+        username = loginSuccessView.findViewById(R.id.username);
+        userStatus = loginSuccessView.findViewById(R.id.user_status);
+        expireTime = loginSuccessView.findViewById(R.id.expire_time);
+        expireNotice = loginSuccessView.findViewById(R.id.expire_notice);
+        phoneNumber = loginSuccessView.findViewById(R.id.phone);
+        website = loginSuccessView.findViewById(R.id.website);
+        servicePeriodPanel = loginSuccessView.findViewById(R.id.servie_period_panel);
 
         if (!AppConfig.showServicePeriod)
             servicePeriodPanel.setVisibility(View.GONE);
