@@ -25,7 +25,7 @@ import rp.basep2demo723.R;
 public class UserFragment extends AppBaseFragment implements View.OnTouchListener {
     public static final String TAG = DebugLog.$("");
     public LoginFragment loginPage;
-    public LoginSuccessFragment registerPage;
+    public LoginSuccessFragment loginSuccessPage;
     public FragmentPageAdapter pagerAdapter;
     public List<Fragment> fragments;
     public MyViewPager loginPager;
@@ -40,11 +40,11 @@ public class UserFragment extends AppBaseFragment implements View.OnTouchListene
         loginPager = view.findViewById(R.id.page_login);
 
         loginPage = new LoginFragment();
-        registerPage = new LoginSuccessFragment();
+        loginSuccessPage = new LoginSuccessFragment();
 
         fragments = new ArrayList<>();
         fragments.add(PrefKeys.loginPages[0], loginPage);
-        fragments.add(PrefKeys.loginPages[1], registerPage);
+        fragments.add(PrefKeys.loginPages[1], loginSuccessPage);
         pagerAdapter = new FragmentPageAdapter(getChildFragmentManager(), fragments);
         loginPager.setAdapter(pagerAdapter);
         loginPager.setOffscreenPageLimit(2);

@@ -172,8 +172,8 @@ public class LoginSuccessFragment extends AppBaseFragment implements View.OnKeyL
             spark.mainPager.setCurrentItem(PrefKeys.defaultPage);
 
             UserFragment accountFragment = (UserFragment) spark.pagerAdapter.currentFragment;
-            accountFragment.registerPage.refreshLogoutButton(false);
-            accountFragment.loginPager.setCurrentItem(0);
+            accountFragment.loginSuccessPage.refreshLogoutButton(false);
+            accountFragment.loginPager.setCurrentItem(PrefKeys.loginPages[0]);
             accountFragment.loginPage.updateViewState();
             Button submitBtn = accountFragment.loginPage.submitBtn;
             submitBtn.setText(LoginFragment.getConnectLabel());

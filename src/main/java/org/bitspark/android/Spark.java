@@ -85,7 +85,7 @@ public class Spark extends FragmentActivity implements RadioGroup.OnCheckedChang
             AuthHolder.authInfo = new AuthHolder.AuthInfo(answer.service, answer.user);
             Session.sessionId = answer.session;
             accountPage.loginPager.setCurrentItem(PrefKeys.loginPages[1]);
-            accountPage.registerPage.updateServiceInfo();
+            accountPage.loginSuccessPage.updateServiceInfo();
         } else {
             Preferences.putInt(PrefKeys.loginError, answer.code);
             accountPage.loginPage.showLoginError();

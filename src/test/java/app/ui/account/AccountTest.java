@@ -49,7 +49,7 @@ public class AccountTest {
         account = spark.accountPage;
         add(account);
         login = account.loginPage;
-        signedIn = account.registerPage;
+        signedIn = account.loginSuccessPage;
         add(signedIn);
         spark.getSupportFragmentManager().beginTransaction().add(login, null)
                 .setMaxLifecycle(login, Lifecycle.State.CREATED).commitNow();
